@@ -2,6 +2,7 @@ package com.galmedex.mhtcrm.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ShopFeedListAdapter extends ArrayAdapter<ShopListModel.Data> {
                 // whitespace is stripped before "#" is prefixed, e.g. "FF-57-22" becomes
                 // "#FF5722". A result parseColor rejects throws IllegalArgumentException.
                 String color = "#" + colorArray[num].replaceAll("[^\\w\\s]", "");
-                fab.setImageResource(Color.parseColor(color));
+                fab.setImageDrawable(new ColorDrawable(Color.parseColor(color)));
             }
 
             TextView txtViewCircle = (TextView) v.findViewById(R.id.txtViewCircle);
