@@ -293,7 +293,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
 				Element youtubeHREF = new Element(Tag.valueOf("a"), "",
 						attHREF);
 
-				youtubeDIV.appendChild(youtubeIMG);
+				youtubeHREF.appendChild(youtubeIMG);
 				youtubeDIV.appendChild(youtubeHREF);
 
 				// The replacement is inserted before the iframe is removed, so it takes the

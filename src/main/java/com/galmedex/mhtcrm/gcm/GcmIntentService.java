@@ -182,6 +182,7 @@ public class GcmIntentService extends IntentService {
 
 			mBuilder.setContentIntent(contentIntent);
 			mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+			NOTIFICATION_ID = UUID.randomUUID().hashCode();
 		} else {
 			ImageLoader imageLoader = AppController.getInstance()
 					.getImageLoader();
