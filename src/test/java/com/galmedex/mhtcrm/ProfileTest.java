@@ -123,8 +123,11 @@ public class ProfileTest extends ApiTest {
     }
 
     @Test
-    public void statesNeedCountryAndStaleTokenSignsInAgain() throws Exception {
+    public void statesNeedCountryAndStaleTokenSignsInAgainKeepingTheDate() throws Exception {
         start();
+        ProfileModel p = SavedData.readProfile(activity);
+        p.dOB = "05031990";
+        SavedData.saveProfile(activity, p);
         shadowOf(activity).clickMenuItem(R.id.action_profile);
         activity.findViewById(R.id.btnStates).performClick();
         waitForAlert("Please select a country.");
@@ -134,7 +137,9 @@ public class ProfileTest extends ApiTest {
         choose(R.id.btnRace, 2);
         activity.findViewById(R.id.btnUpdate).performClick();
         waitForAlert("Update success.");
-        assertEquals("race-2", ssoLogin().raceId);
+        ProfileModel api = ssoLogin();
+        assertEquals("race-2", api.raceId);
+        assertEquals("05031990", api.dOB);
         assertEquals("race-2", SavedData.readProfile(activity).raceId);
         assertNotEquals(old, SavedData.readProfile(activity).loginToken);
     }

@@ -122,6 +122,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             // If the stored value is null or cannot be parsed, the button falls back to the "DOB"
             // label.
             btnDOB.setText(date != null ? df2.format(date):"DOB");
+            datefrom = profileModel.dOB;
 
             txtAddress1.setText(profileModel.address1);
             txtAddress2.setText(profileModel.address2);
@@ -288,7 +289,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         profileModel = SavedData.readProfile(getActivity());
 
         profileModel.iDNo           = "";
-        // datefrom holds ddMMyyyy text and is only set by onDateSet.
+        // datefrom holds ddMMyyyy text: the saved DOB until onDateSet picks another.
         profileModel.dOB            = datefrom;
         profileModel.mobilePhone    = txtMobile.getText().toString();
         profileModel.gender         = gender;
