@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galmedex.mhtcrm.WebService.WebserviceLink;
+import com.galmedex.mhtcrm.activity.MainActivity;
 
 import java.io.File;
 import java.net.URI;
@@ -14,6 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import webapi.ApiServer;
@@ -42,6 +44,13 @@ public abstract class ApiTest {
     protected static void stopApi() {
         server.stop();
         server = null;
+    }
+
+    /** Starts the launcher and waits until its first start has saved the profile. */
+    public static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> SavedData.readProfile(main) != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds, for 10 seconds at most. */

@@ -33,10 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class NotificationTest extends ApiTest {
     private static final int GAINSBORO = 0xFFDCDCDC;
 
-    static MainActivity register() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> SavedData.readProfile(main) != null);
-        return main;
+    /** Opens Notifications from the menu and waits for its first load. */
+    private static ListView openList(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        ListView list = (ListView) main.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter() != null && !ptr(main).isRefreshing());
+        return list;
+    }
+
+    private static SwipeRefreshLayout ptr(MainActivity main) {
+        return (SwipeRefreshLayout) main.findViewById(R.id.ptr_layout);
     }
 
     /** A pull shows the spinner and then calls the layout's refresh listener. */
@@ -60,11 +66,9 @@ public class NotificationTest extends ApiTest {
 
     @Test
     public void notificationsListTapSwipeAndPull() throws Exception {
-        MainActivity main = register();
-        shadowOf(main).clickMenuItem(R.id.action_notification);
-        ListView list = (ListView) main.findViewById(R.id.lvNotification);
-        SwipeRefreshLayout ptr = (SwipeRefreshLayout) main.findViewById(R.id.ptr_layout);
-        waitFor(() -> list.getAdapter() != null && !ptr.isRefreshing());
+        MainActivity main = startMain();
+        ListView list = openList(main);
+        SwipeRefreshLayout ptr = ptr(main);
         assertEquals(5, list.getAdapter().getCount());
         assertFalse(bold(row(list, 0)));
         assertTrue(bold(row(list, 1)));
@@ -96,7 +100,7 @@ public class NotificationTest extends ApiTest {
 
     @Test
     public void detailsByMessageIdOrByExtras() throws Exception {
-        register();
+        startMain();
         Intent byId = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailsActivity.class)
                 .putExtra(NotificationDetailsActivity.MSGID, "notif-3");
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, byId).setup().get();
@@ -115,11 +119,9 @@ public class NotificationTest extends ApiTest {
 
     @Test
     public void serverDownEndsSpinnersAndDialogAndOpensNothing() throws Exception {
-        MainActivity main = register();
-        shadowOf(main).clickMenuItem(R.id.action_notification);
-        ListView list = (ListView) main.findViewById(R.id.lvNotification);
-        SwipeRefreshLayout ptr = (SwipeRefreshLayout) main.findViewById(R.id.ptr_layout);
-        waitFor(() -> list.getAdapter() != null && !ptr.isRefreshing());
+        MainActivity main = startMain();
+        ListView list = openList(main);
+        SwipeRefreshLayout ptr = ptr(main);
         stopApi();
         ListAdapter before = list.getAdapter();
         pull(ptr);

@@ -23,7 +23,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProfileTest extends ApiTest {
@@ -42,8 +41,7 @@ public class ProfileTest extends ApiTest {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> SavedData.readProfile(activity) != null);
+        activity = startMain();
     }
 
     private String text(int id) {

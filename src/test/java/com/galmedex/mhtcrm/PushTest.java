@@ -54,7 +54,7 @@ public class PushTest extends ApiTest {
 
     @Test
     public void notificationPushPostsMessageThatOpensIt() throws Exception {
-        NotificationTest.register();
+        startMain();
         push("You have a reminder", "1", "notif-2");
         Notification n = waitForNotes(1);
         assertEquals("You have a reminder", text(n, Notification.EXTRA_TEXT));
@@ -86,7 +86,7 @@ public class PushTest extends ApiTest {
 
     @Test
     public void unknownOrUnreachableNotificationPostsNothing() throws Exception {
-        NotificationTest.register();
+        startMain();
         AtomicInteger reads = new AtomicInteger();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
             if (r.getUrl().endsWith("ReadNotification")) reads.incrementAndGet();

@@ -25,13 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends ApiTest {
 
     private MainActivity start() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> SavedData.readProfile(activity) != null && carousel(activity).getAdapter() != null);
+        final MainActivity activity = startMain();
+        waitFor(() -> carousel(activity).getAdapter() != null);
         return activity;
     }
 
