@@ -2,6 +2,7 @@ package com.galmedex.mhtcrm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.galmedex.mhtcrm.app.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -58,6 +60,15 @@ public class LandingDetailsTest extends ApiTest {
         assertTrue(page.contains("<img src=\"" + WebserviceLink.getWebServiceURL() + "/img/news-photo-1.jpg\""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivLogo).getVisibility());
         assertFalse(((TextView) activity.findViewById(R.id.tvDate)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void unknownIdLeavesThePageEmpty() throws Exception {
+        AtomicInteger finished = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> finished.incrementAndGet());
+        LandingDetailsActivity activity = open("news-99", "", "", null);
+        waitFor(() -> finished.get() == 1);
+        assertNull(web(activity).getLastLoadDataWithBaseURL());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class PushTest extends ApiTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,9 +65,13 @@ public class PushTest extends ApiTest {
     }
 
     @Test
-    public void newsPushWithPicture() throws Exception {
+    public void newsPushWithPictureKeepsTheWakeLockUntilPosted() throws Exception {
         push("Big news", "2", "news-1");
+        // The service has had time to handle the push; the item's reply waits for the main looper.
+        Thread.sleep(200);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Notification n = waitForNotes(1);
+        waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals("Big news", text(n, Notification.EXTRA_TITLE));
         assertTrue(n.extras.containsKey(Notification.EXTRA_PICTURE));
         assertEquals("news-1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra(NewsFeedModel.ID));
@@ -87,15 +92,17 @@ public class PushTest extends ApiTest {
     @Test
     public void unknownOrUnreachableNotificationPostsNothing() throws Exception {
         startMain();
-        AtomicInteger reads = new AtomicInteger();
+        AtomicInteger finished = new AtomicInteger();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
-            if (r.getUrl().endsWith("ReadNotification")) reads.incrementAndGet();
+            if (r.getUrl().endsWith("ReadNotification") || r.getUrl().endsWith("news-99")) finished.incrementAndGet();
         });
         push("Gone", "1", "notif-99");
-        waitFor(() -> reads.get() == 1);
+        waitFor(() -> finished.get() == 1);
+        push("Gone", "2", "news-99");
+        waitFor(() -> finished.get() == 2);
         stopApi();
         push("Offline", "1", "notif-2");
-        waitFor(() -> reads.get() == 2);
+        waitFor(() -> finished.get() == 3);
         assertEquals(0, notes.size());
     }
 }

@@ -1,7 +1,6 @@
 package com.galmedex.mhtcrm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -12,6 +11,7 @@ import com.galmedex.mhtcrm.WebService.WebserviceLink;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 
@@ -33,14 +33,13 @@ public class WebServiceTest extends ApiTest {
     }
 
     @Test
-    public void landingPageIsHandedBackOnceItsReplyHasCome() throws Exception {
+    public void landingPageIsHandedBackByTheCallThatAskedForIt() throws Exception {
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        GetWebService service = new GetWebService();
-        List<Request<?>> done = new ArrayList<>();
-        queue.addRequestFinishedListener(done::add);
-        assertNull(service.getLandingPage(queue));
-        waitFor(() -> done.size() == 1);
-        LandingPageModel page = service.getLandingPage(queue);
+        // A blocking call, so it runs off the main thread, as in an AsyncTask.
+        FutureTask<LandingPageModel> call = new FutureTask<>(() -> new GetWebService().getLandingPage(queue));
+        new Thread(call).start();
+        waitFor(call::isDone);
+        LandingPageModel page = call.get();
         assertEquals("000", page.code);
         assertEquals("news-8", page.data.thirdList.get(0).tbGuid);
     }

@@ -10,15 +10,18 @@ import com.google.gson.GsonBuilder;
 import com.galmedex.mhtcrm.WebService.Model.LandingPageModel;
 
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.CountDownLatch;
 
 public class GetWebService {
     private LandingPageModel landingPageModel;
 
     /**
-     * Queues the request and returns the field as it is at that moment. The listeners set it
-     * later, once the queued request gets its response.
+     * Queues the request and waits for its reply, so it is called off the main thread, as from
+     * AsyncTask.doInBackground. Returns null when the request fails.
      */
     public LandingPageModel getLandingPage(RequestQueue requestQueue) {
+        final CountDownLatch done = new CountDownLatch(1);
+        landingPageModel = null;
 
         String url;
         url = WebserviceLink.getWebServiceURL();
@@ -30,6 +33,7 @@ public class GetWebService {
             public void onResponse(LandingPageModel response) {
                 Log.d("response", response.toString());
                 landingPageModel = response;
+                done.countDown();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -52,10 +56,16 @@ public class GetWebService {
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
+                done.countDown();
             }
         });
 
         requestQueue.add(request);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return landingPageModel;
     }
 }

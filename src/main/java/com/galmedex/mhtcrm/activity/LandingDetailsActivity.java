@@ -22,6 +22,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galmedex.mhtcrm.AppController;
+import com.galmedex.mhtcrm.CustomAlertDialog;
 import com.galmedex.mhtcrm.WebService.Function.CustomDateTime;
 import com.galmedex.mhtcrm.WebService.GsonRequest;
 import com.galmedex.mhtcrm.WebService.Model.NewsFeedDetailModel;
@@ -188,7 +189,10 @@ public class LandingDetailsActivity extends ActionBarActivity {
 					@Override
 					public void onResponse(NewsFeedDetailModel response) {
 						Log.d("response", response.toString());
-						viewNewsDetails(response.data.get(0).sBodyText);
+						// An unknown id comes back with no data, and the page stays empty.
+						if (response.data != null && !response.data.isEmpty()) {
+							viewNewsDetails(response.data.get(0).sBodyText);
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -199,7 +203,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
 							String responseBody = null;
 					
 								// A missing network response raises a NullPointerException here,
-								// which the catch below absorbs, so the error is only printed.
+								// which the catch below absorbs before the error is shown.
 								responseBody = new String(
 										error.networkResponse.data, "utf-8");
 						
@@ -216,7 +220,8 @@ public class LandingDetailsActivity extends ActionBarActivity {
 
 							e.printStackTrace();
 						}
-
+						CustomAlertDialog.showDialog(LandingDetailsActivity.this,
+								getString(R.string.error_connection));
 					}
 				});
 

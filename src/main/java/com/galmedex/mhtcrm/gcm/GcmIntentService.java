@@ -41,11 +41,13 @@ import com.galmedex.mhtcrm.app.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Receives GCM pushes and turns them into notifications. msgType "1" fetches a notification record
  * and msgType "2" fetches a news item. The data is fetched over Volley, and the notification is
- * posted when the response arrives.
+ * posted when the response arrives; each push is handled to its end before the next.
  */
 public class GcmIntentService extends IntentService {
 	/**
@@ -63,6 +65,8 @@ public class GcmIntentService extends IntentService {
 
 	private String msgId;
 	private String msgType;
+	/** Counted down once the push's notification is posted or its fetch has failed. */
+	private CountDownLatch done;
 	public static final String TAG = "GCM Demo";
 
 	public GcmIntentService() {
@@ -74,6 +78,7 @@ public class GcmIntentService extends IntentService {
 		Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
+		done = new CountDownLatch(0);
 
 		// An empty bundle skips all handling, but the wake lock below is still released.
 		if (!extras.isEmpty()) {
@@ -99,7 +104,13 @@ public class GcmIntentService extends IntentService {
 
 		}
 
-		// Release the wake lock provided by the WakefulBroadcastReceiver.
+		// Release the wake lock provided by the WakefulBroadcastReceiver once the fetch has ended;
+		// the receiver's own lock lasts a minute at most.
+		try {
+			done.await(60, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
@@ -151,7 +162,7 @@ public class GcmIntentService extends IntentService {
 
 	/**
 	 * Posts a news notification. Without a thumbnail it is plain text. With one, it is posted only
-	 * after the image loads.
+	 * after the image loads, or as plain text if the image fails.
 	 */
 	private void sendBroadcastNotification(final NewsDetailsModel newsModel) {
 		mNotificationManager = (NotificationManager) this
@@ -183,6 +194,7 @@ public class GcmIntentService extends IntentService {
 			mBuilder.setContentIntent(contentIntent);
 			mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 			NOTIFICATION_ID = UUID.randomUUID().hashCode();
+			done.countDown();
 		} else {
 			ImageLoader imageLoader = AppController.getInstance()
 					.getImageLoader();
@@ -213,12 +225,15 @@ public class GcmIntentService extends IntentService {
 						mNotificationManager.notify(NOTIFICATION_ID,
 								mBuilder.build());
 						NOTIFICATION_ID = UUID.randomUUID().hashCode();
+						done.countDown();
 					}
 				}
 
+				// Without its picture the item is posted as plain text.
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					newsModel.sThumbnail = "";
+					sendBroadcastNotification(newsModel);
 				}
 
 			});
@@ -231,6 +246,7 @@ public class GcmIntentService extends IntentService {
 	 * nothing. Errors are only logged.
 	 */
 	public void readMobileNotification(String itemid) {
+		done = new CountDownLatch(1);
 
 		String url = WebserviceLink.getWebServiceURL()
 				+ "/api/Notification/ReadNotification";
@@ -254,7 +270,7 @@ public class GcmIntentService extends IntentService {
 
 							sendNotification(response.data.get(0));
 						}
-
+						done.countDown();
 					}
 				}, new ErrorListener() {
 					@Override
@@ -274,21 +290,21 @@ public class GcmIntentService extends IntentService {
 							e.printStackTrace();
 
 						}
-
+						done.countDown();
 					}
 				});
 
-		// The request runs asynchronously, so its callbacks arrive after onHandleIntent has
-		// returned.
+		// The request runs asynchronously, and onHandleIntent waits for its callbacks.
 		requestQueue.add(request);
 
 	}
 
 	/**
-	 * GETs one news item by appending the id to the path. The response data must hold at least one
-	 * item.
+	 * GETs one news item by appending the id to the path. An unknown id comes back with no data and
+	 * posts nothing.
 	 */
 	public void getNewsFeedDetail(String id) {
+		done = new CountDownLatch(1);
 
 		String url = WebserviceLink.getWebServiceURL() + "/api/news/get/" + id;
 		Log.d("URLNEWSDETAIL", url);
@@ -299,7 +315,11 @@ public class GcmIntentService extends IntentService {
 					@Override
 					public void onResponse(NewsFeedDetailModel response) {
 						Log.d("response", response.toString());
-						sendBroadcastNotification(response.data.get(0));
+						if (response.data != null && !response.data.isEmpty()) {
+							sendBroadcastNotification(response.data.get(0));
+						} else {
+							done.countDown();
+						}
 
 					}
 				}, new ErrorListener() {
@@ -320,7 +340,7 @@ public class GcmIntentService extends IntentService {
 							e.printStackTrace();
 
 						}
-
+						done.countDown();
 					}
 				});
 

@@ -55,7 +55,7 @@ public class FBLoginOutputModel {
     @SerializedName("FacebookId")
     public String facebookId;
 
-    @SerializedName("AccessToken ")
+    @SerializedName("AccessToken")
     public String accessToken;
 
     @SerializedName("Address1")
