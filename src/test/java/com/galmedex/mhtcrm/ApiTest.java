@@ -8,8 +8,14 @@ import android.os.Looper;
 import com.galmedex.mhtcrm.WebService.WebserviceLink;
 import com.galmedex.mhtcrm.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import webapi.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ApiTest {
     private static ApiServer server;
+    private static HttpServer fixedReply;
 
     @Before
     public void startApi() throws Exception {
@@ -39,11 +46,29 @@ public abstract class ApiTest {
     @After
     public void stopQueue() {
         AppController.getInstance().getRequestQueue().stop();
+        if (fixedReply != null) {
+            fixedReply.stop(0);
+            fixedReply = null;
+        }
     }
 
     protected static void stopApi() {
         server.stop();
         server = null;
+    }
+
+    /** Stops the API and answers every request on its port with this body instead. */
+    protected static void replyWith(String body) throws IOException {
+        stopApi();
+        int port = URI.create(WebserviceLink.getWebServiceURL()).getPort();
+        fixedReply = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fixedReply.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixedReply.start();
     }
 
     /** Starts the launcher and waits until its first start has saved the profile. */

@@ -10,14 +10,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.galmedex.mhtcrm.WebService.Model.NewsFeedModel;
 import com.galmedex.mhtcrm.WebService.WebserviceLink;
 import com.galmedex.mhtcrm.activity.LandingDetailsActivity;
 import com.galmedex.mhtcrm.activity.MainActivity;
 import com.galmedex.mhtcrm.app.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,5 +112,42 @@ public class HomeNewsTest extends ApiTest {
         startApi();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor(() -> list.getAdapter().getCount() == 10);
+
+        // A next page that fails is asked for again at the next scroll to the bottom.
+        AtomicInteger pages = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
+        });
+        stopApi();
+        list.setSelection(9);
+        waitFor(() -> pages.get() == 1);
+        startApi();
+        list.setSelection(9);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+    }
+
+    /** Opens the app, asks for a load with the queue held, closes the app, then lets the reply come. */
+    private static void closeBeforeReply(int menuItem) throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> refreshItem(app.get()) != null && refreshItem(app.get()).getActionView() == null);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        AtomicInteger loads = new AtomicInteger();
+        queue.addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("/api/news/")) loads.incrementAndGet();
+        });
+        queue.stop();
+        shadowOf(app.get()).clickMenuItem(menuItem);
+        app.pause().stop().destroy();
+        queue.start();
+        waitFor(() -> loads.get() == 1);
+    }
+
+    @Test
+    public void repliesAfterTheAppClosesAreDropped() throws Exception {
+        closeBeforeReply(R.id.action_refresh);
+        closeBeforeReply(R.id.action_news);
+        stopApi();
+        closeBeforeReply(R.id.action_refresh);
+        closeBeforeReply(R.id.action_news);
     }
 }

@@ -15,7 +15,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.galmedex.mhtcrm.WebService.Model.NewsFeedModel;
+import com.galmedex.mhtcrm.WebService.Model.NotificationOutputModel;
 import com.galmedex.mhtcrm.WebService.WebserviceLink;
 import com.galmedex.mhtcrm.activity.LandingDetailsActivity;
 import com.galmedex.mhtcrm.activity.MainActivity;
@@ -24,10 +26,12 @@ import com.galmedex.mhtcrm.app.R;
 import com.galmedex.mhtcrm.fragment.NotificationFragment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NotificationTest extends ApiTest {
@@ -43,6 +47,11 @@ public class NotificationTest extends ApiTest {
 
     private static SwipeRefreshLayout ptr(MainActivity main) {
         return (SwipeRefreshLayout) main.findViewById(R.id.ptr_layout);
+    }
+
+    private static NotificationFragment fragment(MainActivity main) {
+        return (NotificationFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotificationFragment).findFirst().get();
     }
 
     /** A pull shows the spinner and then calls the layout's refresh listener. */
@@ -83,8 +92,7 @@ public class NotificationTest extends ApiTest {
         assertEquals("Your cartridge is due", opened.getStringExtra(NewsFeedModel.SUBJECT));
         assertEquals("It has been six months since your last cartridge change.", opened.getStringExtra(NewsFeedModel.BODYTEXT));
 
-        NotificationFragment fragment = (NotificationFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NotificationFragment).findFirst().get();
+        NotificationFragment fragment = fragment(main);
         fragment.onDismiss(list, new int[]{0});
         assertEquals(4, list.getAdapter().getCount());
         waitFor(() -> !ptr.isRefreshing());
@@ -137,5 +145,42 @@ public class NotificationTest extends ApiTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", ((TextView) details.findViewById(R.id.tvSubjectDetail)).getText().toString());
+    }
+
+    @Test
+    public void rowGoneFromTheServerOrEmptyRepliesOpenNothing() throws Exception {
+        MainActivity main = startMain();
+        ListView list = openList(main);
+        SwipeRefreshLayout ptr = ptr(main);
+        NotificationFragment fragment = fragment(main);
+        fragment.deletMobileNotification(((NotificationOutputModel.NotificationModel) list.getItemAtPosition(1)).id);
+        waitFor(() -> !ptr.isRefreshing());
+        list.performItemClick(row(list, 1), 1, 1);
+        waitFor(() -> !ptr.isRefreshing());
+
+        replyWith("");
+        pull(ptr);
+        waitFor(() -> !ptr.isRefreshing());
+        list.performItemClick(row(list, 1), 1, 1);
+        waitFor(() -> !ptr.isRefreshing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void repliesAfterTheAppClosesAreDropped() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SavedData.readProfile(app.get()) != null);
+        ListView list = openList(app.get());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        AtomicInteger replies = new AtomicInteger();
+        queue.addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("/api/Notification/")) replies.incrementAndGet();
+        });
+        queue.stop();
+        pull(ptr(app.get()));
+        list.performItemClick(row(list, 1), 1, 1);
+        app.pause().stop().destroy();
+        queue.start();
+        waitFor(() -> replies.get() == 2);
     }
 }

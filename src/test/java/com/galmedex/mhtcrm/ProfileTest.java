@@ -141,4 +141,25 @@ public class ProfileTest extends ApiTest {
         assertEquals("race-2", SavedData.readProfile(activity).raceId);
         assertNotEquals(old, SavedData.readProfile(activity).loginToken);
     }
+
+    @Test
+    public void formCopesWithMissingDataAndShowsARejection() throws Exception {
+        start();
+        ProfileModel p = SavedData.readProfile(activity);
+        p.dOB = null;
+        SavedData.saveProfile(activity, p);
+        shadowOf(activity).clickMenuItem(R.id.action_profile);
+        assertEquals("DOB", text(R.id.btnDOB));
+        // The race list has not come yet.
+        activity.findViewById(R.id.btnRace).performClick();
+
+        // With no saved profile the update signs in again with the saved SSO data and is retried.
+        SavedData.saveProfile(activity, null);
+        activity.findViewById(R.id.btnUpdate).performClick();
+        waitForAlert("Update success.");
+
+        replyWith("{\"status\":\"failed\",\"code\":\"901\",\"msg\":\"Mobile number is not valid\",\"data\":null}");
+        activity.findViewById(R.id.btnUpdate).performClick();
+        waitForAlert("Mobile number is not valid");
+    }
 }

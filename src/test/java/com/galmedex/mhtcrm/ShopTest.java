@@ -14,6 +14,7 @@ import com.galmedex.mhtcrm.activity.ShopActivity;
 import com.galmedex.mhtcrm.app.R;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,5 +80,20 @@ public class ShopTest extends ApiTest {
         list.setSelection(7);
         waitFor(() -> list.getLastVisiblePosition() >= 7);
         pick(7, -1, "Get Directions");
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        open();
+        AtomicInteger pages = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
+        });
+        stopApi();
+        list.setSelection(9);
+        waitFor(() -> pages.get() == 1);
+        startApi();
+        list.setSelection(9);
+        waitFor(() -> list.getCount() == 13);
     }
 }

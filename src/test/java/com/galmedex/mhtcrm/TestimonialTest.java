@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.galmedex.mhtcrm.app.R;
 import com.galmedex.mhtcrm.fragment.TestimonialDetailFragment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,15 +34,33 @@ public class TestimonialTest extends ApiTest {
         return (String) f.get(root.findViewById(id));
     }
 
-    @Test
-    public void gridPagesAndCellOpensDetail() throws Exception {
+    private TestimonialActivity activity;
+    private GridView grid;
+
+    private void open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_testimonial);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TestimonialActivity.class.getName(), intent.getComponent().getClassName());
-        TestimonialActivity activity = Robolectric.buildActivity(TestimonialActivity.class, intent).setup().get();
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        activity = Robolectric.buildActivity(TestimonialActivity.class, intent).setup().get();
+        grid = (GridView) activity.findViewById(R.id.gridView);
         waitFor(() -> grid.getCount() == 10);
+    }
+
+    /** Shows the detail dialog as a tapped cell does and returns its content once it shows. */
+    private View detail(String tbGuid) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("tbGuid", tbGuid);
+        TestimonialDetailFragment detail = new TestimonialDetailFragment();
+        detail.setArguments(args);
+        detail.show(activity.getFragmentManager(), tbGuid);
+        waitFor(() -> detail.getView() != null && detail.getView().getVisibility() == View.VISIBLE);
+        return detail.getView();
+    }
+
+    @Test
+    public void gridPagesAndCellOpensDetail() throws Exception {
+        open();
         grid.setSelection(9);
         waitFor(() -> grid.getCount() == 12);
         grid.setSelection(11);
@@ -81,5 +101,28 @@ public class TestimonialTest extends ApiTest {
             }
             return progress == 2;
         });
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgainAndDetailSaysWhyItIsEmpty() throws Exception {
+        open();
+        AtomicInteger pages = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
+        });
+        View root = detail("testimonial-99");
+        assertEquals("Testimonial not found", ((TextView) root.findViewById(R.id.txtDesc)).getText().toString());
+
+        stopApi();
+        grid.setSelection(9);
+        waitFor(() -> pages.get() == 1);
+        root = detail("testimonial-1");
+        assertEquals(activity.getString(R.string.error_connection), ((TextView) root.findViewById(R.id.txtDesc)).getText().toString());
+        root.findViewById(R.id.txtClose).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("testimonial-1") == null);
+
+        startApi();
+        grid.setSelection(9);
+        waitFor(() -> grid.getCount() == 12);
     }
 }

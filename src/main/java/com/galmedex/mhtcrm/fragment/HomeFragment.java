@@ -148,14 +148,17 @@ public class HomeFragment extends Fragment {
 				}
 			}
 
-			// Server-side errors leave the carousels empty. Only connection errors show a dialog.
+			// Server-side errors leave the carousels empty. Only connection errors show a dialog, and
+			// only while the fragment has its activity.
 			@Override
 			public void onError(String errCode, String errMessage) {
 			}
 
 			@Override
 			public void onConnectionError() {
-				CustomAlertDialog.showDialog(getActivity(),getActivity().getString(R.string.error_connection));
+				if (getActivity() != null) {
+					CustomAlertDialog.showDialog(getActivity(),getActivity().getString(R.string.error_connection));
+				}
 
 			}
 
@@ -163,7 +166,9 @@ public class HomeFragment extends Fragment {
 			public void onStop() {
 				refreshItem.getActionView().clearAnimation();
 				refreshItem.setActionView(null);
-				((MainActivity)getActivity()).isFiring(false);
+				if (getActivity() != null) {
+					((MainActivity)getActivity()).isFiring(false);
+				}
 			}
 		});
 		

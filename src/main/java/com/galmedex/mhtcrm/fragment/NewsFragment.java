@@ -63,6 +63,7 @@ public class NewsFragment extends Fragment {
         getActivity().setTitle("Home");
         View rootView = inflater.inflate(R.layout.activity_news, container, false);
         pageIndex = 0;
+        preLast = 0;
 
         lvNews = (ListView) rootView.findViewById(R.id.lvNews);
 
@@ -177,9 +178,12 @@ public class NewsFragment extends Fragment {
                         refreshItem.setActionView(null);
                     }
                     // The flag is cleared before the host is told, so the next scroll can start a
-                    // request. The cast requires the host activity to be a MainActivity.
+                    // request. The cast requires the host activity to be a MainActivity, which is
+                    // gone once the fragment is detached.
                     isFiringService = false;
-                    ((MainActivity) getActivity()).isFiring(isFiringService);
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).isFiring(isFiringService);
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -189,7 +193,14 @@ public class NewsFragment extends Fragment {
                         refreshItem.setActionView(null);
                     }
                     isFiringService = false;
-                    ((MainActivity) getActivity()).isFiring(isFiringService);
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).isFiring(isFiringService);
+                    }
+                    // The failed page is asked for again at the next scroll to the bottom.
+                    if (skip > 0) {
+                        pageIndex = skip - 1;
+                        preLast = 0;
+                    }
                 }
             });
             requestQueue.add(request);

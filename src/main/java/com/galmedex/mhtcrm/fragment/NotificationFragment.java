@@ -162,8 +162,10 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
 
             @Override
             public void onResponse(NotificationOutputModel response) {
-                Log.d("response", response.toString());
-                if (response != null) {
+                Log.d("response", String.valueOf(response));
+                // An empty reply, or one that comes after the fragment left its activity, keeps the
+                // rows shown.
+                if (response != null && getActivity() != null) {
                     notifications = response.data;
                     notificationListAdapter = new NotificationListAdapter(getActivity(), R.layout.cell_notification, notifications, imageLoader);
 
@@ -172,9 +174,8 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
                     SwipeDismissAdapter adapter = new SwipeDismissAdapter(notificationListAdapter, NotificationFragment.this);
                     adapter.setAbsListView(lvNotification);
                     lvNotification.setAdapter(adapter);
-
-                    mPullToRefreshLayout.setRefreshComplete();
                 }
+                mPullToRefreshLayout.setRefreshComplete();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -198,8 +199,8 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
     }
 
     public void readMobileNotification(String itemid) {
-        // The detail screen opens only from this response, using its first data entry, so the
-        // server must return at least one item.
+        // The detail screen opens only from this response, using its first data entry. A row gone
+        // from the server comes back with none and opens nothing.
         mPullToRefreshLayout.setRefreshing(true);
         String url = WebserviceLink.getWebServiceURL() + "/api/Notification/ReadNotification";
         Log.d("URL", url);
@@ -215,9 +216,9 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
 
             @Override
             public void onResponse(NotificationOutputModel response) {
-                Log.d("response", response.toString());
+                Log.d("response", String.valueOf(response));
                 mPullToRefreshLayout.setRefreshComplete();
-                if (response != null) {
+                if (response != null && !response.data.isEmpty() && getActivity() != null) {
                     Intent intent = new Intent(getActivity(), LandingDetailsActivity.class);
                     // The ID extra here carries the user's tbGuid, with feed type 0 and an empty
                     // post date. The body text goes under BODYTEXT.
@@ -339,7 +340,7 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
 
     /**
      * Started by reloadClick. It runs mobileNotification off the main thread, and onPostExecute
-     * ends the pull-to-refresh indicator.
+     * shows the rows it brings and ends the pull-to-refresh indicator.
      */
     private class WSNotifications extends AsyncTask<Void, Void, NotificationOutputModel> {
         ProgressDialog MyDialog;
@@ -347,6 +348,12 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
         @Override
         protected void onPostExecute(NotificationOutputModel result) {
             super.onPostExecute(result);
+            // The adapter shows this same list, so the rows are replaced in place.
+            if (result != null && notificationListAdapter != null) {
+                notifications.clear();
+                notifications.addAll(result.data);
+                notificationListAdapter.notifyDataSetChanged();
+            }
             mPullToRefreshLayout.setRefreshComplete();
         }
 

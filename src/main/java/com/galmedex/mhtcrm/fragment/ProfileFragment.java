@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             Date date = null;
             try {
                 date = formatter.parse(profileModel.dOB);
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
             }
             // If the stored value is null or cannot be parsed, the button falls back to the "DOB"
@@ -283,10 +283,12 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
     /**
      * Sends the form to ProfileUpdate. The saved profile is read again first, so stored fields the
-     * form does not set go back unchanged, while iDNo and city are always sent empty.
+     * form does not set go back unchanged, while iDNo and city are always sent empty. With none
+     * saved, the form alone is sent and the server's "900" signs in again.
      */
     public void updateProfile(){
         profileModel = SavedData.readProfile(getActivity());
+        if (profileModel == null) profileModel = new ProfileModel();
 
         profileModel.iDNo           = "";
         // datefrom holds ddMMyyyy text: the saved DOB until onDateSet picks another.
@@ -320,7 +322,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                     @Override public void onError(String strCode, String strErrorMsg) {
                         System.out.println("CODE" + strCode);
                         // Code "900" triggers a fresh SSO login with the saved SSO input. The
-                        // returned profile is saved, and then the whole update is run again.
+                        // returned profile is saved, and then the whole update is run again. Any
+                        // other code shows the server's message.
                         if(strCode.equals("900")){
                             SSOLoginInputModel ssoLoginInputModel = SavedData.readSSO(getActivity());
                             String url = WebserviceLink.getWebServiceURL()+"/api/member/SSOLogin";
@@ -349,6 +352,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                             progressDialog.dismiss();
                                         }
                                     });
+                        } else {
+                            CustomAlertDialog.showDialog(getActivity(), strErrorMsg);
                         }
                     }
                     @Override public void onConnectionError() {
@@ -381,9 +386,11 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     /**
      * Fills the shared spinner with the given entries behind a "Select" placeholder, then opens
      * it. items and itemsID are parallel arrays, so index i of one matches index i of the other.
-     * For example, two entries give items {"Select", A, B} and itemsID {"", idA, idB}.
+     * For example, two entries give items {"Select", A, B} and itemsID {"", idA, idB}. A list that
+     * has not loaded opens nothing.
      */
     public void setSpinner(List<MasterDataModel.MasterModelData> md){
+        if (md == null) return;
         List list = new ArrayList<String>();
         List listID = new ArrayList<String>();
         list.add("Select");
@@ -458,6 +465,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             }else if(btnTemp.getId() == btnMARITALSTATUS.getId()){
                 maritalId = itemsID[position];
             }else if(btnTemp.getId() == btnCOUNTRY.getId()){
+                // Another country's state has to be picked again.
+                if (!itemsID[position].equals(countryId)) { statesId = ""; btnSTATES.setText("States"); }
                 countryId = itemsID[position];
             }else if(btnTemp.getId() == btnSTATES.getId()){
                 statesId = itemsID[position];

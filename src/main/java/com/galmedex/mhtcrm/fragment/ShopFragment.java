@@ -76,6 +76,7 @@ public class ShopFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_news, container, false);
 
         pageIndex = 0;
+        preLast = 0;
         lvNews = (ListView)rootView.findViewById(R.id.lvNews);
         lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -217,6 +218,12 @@ public class ShopFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+    }
+
     public void setMenuRefresh(MenuItem item) {
         this.refreshItem = item;
     }
@@ -255,6 +262,11 @@ public class ShopFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
+                // The failed page is asked for again at the next scroll to the bottom.
+                if (skip > 0) {
+                    pageIndex = skip - 1;
+                    preLast = 0;
+                }
             }
         });
         requestQueue.add(request);

@@ -66,8 +66,7 @@ public class TestimonialDetailFragment extends DialogFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_testimonial_details, container, false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The content stays invisible until a response fills it. On error it is never shown,
-        // leaving only the transparent window.
+        // The content stays invisible until a response fills it, or says why it is empty.
         rootView.setVisibility(View.INVISIBLE);
 
         imgBefore = (NetworkImageView)rootView.findViewById(R.id.imageBefore);
@@ -117,6 +116,12 @@ public class TestimonialDetailFragment extends DialogFragment {
                     @Override
                     public void onResponse(final TestimonialFeedDetailModel response) {
                         Log.d("response",response.toString());
+                        // An unknown id comes back with no data and the server's message.
+                        if (response.data == null) {
+                            txtDesc.setText(response.msg);
+                            rootView.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         txtDesc.setText(response.data.sContent);
                         // This shows name and age joined by a comma, for example "Anna,34".
                         txtName.setText(response.data.sName + "," + response.data.iAge);
@@ -143,6 +148,8 @@ public class TestimonialDetailFragment extends DialogFragment {
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
+                txtDesc.setText(R.string.error_connection);
+                rootView.setVisibility(View.VISIBLE);
 
             }
         });

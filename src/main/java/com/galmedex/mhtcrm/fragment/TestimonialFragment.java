@@ -101,6 +101,12 @@ public class TestimonialFragment extends Fragment {
         getTestimonial(0);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+    }
+
     /**
      * skip is the zero-based page index. Page 0 clears existing cells and shows the progress
      * dialog.
@@ -133,6 +139,11 @@ public class TestimonialFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
+                // The failed page is asked for again at the next scroll to the end.
+                if (skip > 0) {
+                    pageIndex = skip - 1;
+                    preLast = 0;
+                }
             }
         });
         requestQueue.add(request);
