@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import com.galmedex.mhtcrm.WebService.WebserviceLink;
 import com.galmedex.mhtcrm.activity.MainActivity;
@@ -17,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,20 @@ public abstract class ApiTest {
             exchange.close();
         });
         fixedReply.start();
+    }
+
+    /** Scrolls to the tenth row while the API is down, then again once it is up, until count rows show. */
+    protected void nextPageAfterAFailure(AbsListView list, int count) throws Exception {
+        AtomicInteger pages = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
+        });
+        stopApi();
+        list.setSelection(9);
+        waitFor(() -> pages.get() == 1);
+        startApi();
+        list.setSelection(9);
+        waitFor(() -> list.getCount() == count);
     }
 
     /** Starts the launcher and waits until its first start has saved the profile. */

@@ -113,17 +113,7 @@ public class HomeNewsTest extends ApiTest {
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor(() -> list.getAdapter().getCount() == 10);
 
-        // A next page that fails is asked for again at the next scroll to the bottom.
-        AtomicInteger pages = new AtomicInteger();
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
-            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
-        });
-        stopApi();
-        list.setSelection(9);
-        waitFor(() -> pages.get() == 1);
-        startApi();
-        list.setSelection(9);
-        waitFor(() -> list.getAdapter().getCount() == 14);
+        nextPageAfterAFailure(list, 14);
     }
 
     /** Opens the app, asks for a load with the queue held, closes the app, then lets the reply come. */

@@ -14,7 +14,6 @@ import com.galmedex.mhtcrm.activity.ShopActivity;
 import com.galmedex.mhtcrm.app.R;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,15 +84,6 @@ public class ShopTest extends ApiTest {
     @Test
     public void failedNextPageIsAskedForAgain() throws Exception {
         open();
-        AtomicInteger pages = new AtomicInteger();
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
-            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
-        });
-        stopApi();
-        list.setSelection(9);
-        waitFor(() -> pages.get() == 1);
-        startApi();
-        list.setSelection(9);
-        waitFor(() -> list.getCount() == 13);
+        nextPageAfterAFailure(list, 13);
     }
 }

@@ -20,7 +20,6 @@ import com.galmedex.mhtcrm.app.R;
 import com.galmedex.mhtcrm.fragment.TestimonialDetailFragment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,25 +103,18 @@ public class TestimonialTest extends ApiTest {
     }
 
     @Test
-    public void failedNextPageIsAskedForAgainAndDetailSaysWhyItIsEmpty() throws Exception {
+    public void detailSaysWhyItIsEmptyAndFailedNextPageIsAskedForAgain() throws Exception {
         open();
-        AtomicInteger pages = new AtomicInteger();
-        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
-            if (r.getUrl().endsWith("pageIndex=1")) pages.incrementAndGet();
-        });
         View root = detail("testimonial-99");
         assertEquals("Testimonial not found", ((TextView) root.findViewById(R.id.txtDesc)).getText().toString());
 
         stopApi();
-        grid.setSelection(9);
-        waitFor(() -> pages.get() == 1);
         root = detail("testimonial-1");
         assertEquals(activity.getString(R.string.error_connection), ((TextView) root.findViewById(R.id.txtDesc)).getText().toString());
         root.findViewById(R.id.txtClose).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("testimonial-1") == null);
 
         startApi();
-        grid.setSelection(9);
-        waitFor(() -> grid.getCount() == 12);
+        nextPageAfterAFailure(grid, 12);
     }
 }
