@@ -30,14 +30,14 @@ public class SavedData {
     private static String DEF_STRING = "";
 
     public static String getString(Context context, String key) {
-        // Mode 0 is Context.MODE_PRIVATE. A missing key reads back as DEF_STRING.
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        // A missing key reads back as DEF_STRING.
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         return preference.getString(key, DEF_STRING);
     }
 
     public static void saveInitialRegistration(Context context, InitialRegistrationOutputModel
             initialRegistrationOutputModel) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         // Stores the text form of data under USER_ID. readInitialRegistration reads it back only
         // as a plain string.
@@ -47,19 +47,19 @@ public class SavedData {
     }
 
     public static void savePushToken(Context context, String pushtoken) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putString(PUSH_TOKEN, pushtoken);
         editor.commit();
     }
 
     public static String readPushToken(Context context) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         return preference.getString(PUSH_TOKEN, DEF_STRING);
     }
 
     public static String readInitialRegistration(Context context) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         return preference.getString(USER_ID, DEF_STRING);
     }
 
@@ -68,14 +68,14 @@ public class SavedData {
      * or "Profile" overwrites that entry.
      */
     public static void saveInfo(Context context, String map, String value) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putString(map, value);
         editor.commit();
     }
 
     public static String readInfo(Context context, String map) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         return preference.getString(map, DEF_STRING);
     }
 
@@ -84,7 +84,7 @@ public class SavedData {
     }
 
     public static void saveProfile(Context context, ProfileModel profileModel) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         // Stored as Gson JSON. readProfile must decode with the same ProfileModel class for the
         // fields to map back.
@@ -94,7 +94,7 @@ public class SavedData {
     }
 
     public static ProfileModel readProfile(Context context) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         String json = preference.getString(PROFILE, DEF_STRING);
         // Gson leaves fields at their defaults when they are absent from the stored JSON. It skips
         // stored fields the class no longer has.
@@ -102,7 +102,7 @@ public class SavedData {
     }
 
     public static void saveSSOModel(Context context, SSOLoginInputModel ssoLoginInputModel) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         String json = new Gson().toJson(ssoLoginInputModel);
         editor.putString(SSOLOGIN, json);
@@ -110,7 +110,7 @@ public class SavedData {
     }
 
     public static SSOLoginInputModel readSSO(Context context) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         String json = preference.getString(SSOLOGIN, DEF_STRING);
         return new Gson().fromJson(json, SSOLoginInputModel.class);
     }
@@ -121,7 +121,7 @@ public class SavedData {
      * entries.
      */
     public static void clear(Context context) {
-        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PROJECT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.clear();
         editor.commit();

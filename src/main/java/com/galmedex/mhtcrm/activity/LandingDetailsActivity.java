@@ -2,6 +2,7 @@ package com.galmedex.mhtcrm.activity;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -240,7 +241,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
 		htmlTxt = readHtmlScript()+"<div id='main'>" + cleanBody(modifyHTML(bodyText)) + "</div>";
 		// JavaScript is enabled so the page can run setImage() once it has loaded.
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setBackgroundColor(0x00000000);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		webview.clearCache(false);
 		webview.loadDataWithBaseURL(null, htmlTxt, "text/html",
 				"UTF-8", null);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class NotificationDetailsActivity extends Activity{
 	   	 WebView webview = (WebView) findViewById(R.id.webView); 
 	   	 Log.d("Details", details);
 	   	 webview.loadDataWithBaseURL(null, details, "text/html", "UTF-8", null);
-		 webview.setBackgroundColor(0x00000000);
+		 webview.setBackgroundColor(Color.TRANSPARENT);
 		 webview.clearView();
 		 
 		// A non-empty URL is only stored as the logo view's tag, and no image is loaded here.

@@ -53,11 +53,10 @@ public class TestimonialDetailFragment extends DialogFragment {
         // getDialog() is null when this fragment is added as an ordinary fragment instead of being
         // shown as a dialog.
         if (dialog != null) {
-            int width = ViewGroup.LayoutParams.MATCH_PARENT;
-            int height = ViewGroup.LayoutParams.MATCH_PARENT;
             // Sizing is done in onStart, once the dialog window exists, so the dialog fills the
             // screen instead of wrapping its content.
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -72,15 +71,15 @@ public class TestimonialDetailFragment extends DialogFragment {
         imgBefore = (NetworkImageView)rootView.findViewById(R.id.imageBefore);
         imageAfter = (NetworkImageView)rootView.findViewById(R.id.imageAfter);
 
-        // Each photo is made as tall as half the screen width, and width -1 is MATCH_PARENT. For
+        // Each photo is made as tall as half the screen width, and as wide as its parent. For
         // example, a 1080 px wide screen gives 540 px tall images.
         ViewGroup.LayoutParams para1= imgBefore.getLayoutParams();
         para1.height=AppController.getInstance().getScreenWidth()/2;
-        para1.width=-1;
+        para1.width=ViewGroup.LayoutParams.MATCH_PARENT;
 
         ViewGroup.LayoutParams para2= imageAfter.getLayoutParams();
         para2.height=AppController.getInstance().getScreenWidth()/2;
-        para2.width=-1;
+        para2.width=ViewGroup.LayoutParams.MATCH_PARENT;
 
         txtDesc = (TextView) rootView.findViewById(R.id.txtDesc);
         txtName = (TextView) rootView.findViewById(R.id.txtName);
