@@ -2,12 +2,10 @@ package com.galmedex.mhtcrm.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -47,9 +45,7 @@ public class HomeViewAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated row itself as the page key, so identity is enough.
-        // The root of custom_pager must be a FrameLayout or this cast and the one in destroyItem
-        // throw.
-        return view == ((FrameLayout) object);
+        return view == object;
     }
 
     @SuppressWarnings("deprecation")
@@ -70,7 +66,7 @@ public class HomeViewAdapter extends PagerAdapter {
         TextView txtImgHeader = (TextView) itemView.findViewById(R.id.image_text);
         txtImgHeader.setText(newsModel.get(position).subject);
 
-        ((ViewPager) container).addView(itemView, 0);
+        container.addView(itemView, 0);
 
         imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -93,7 +89,7 @@ public class HomeViewAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((FrameLayout) object);
+        container.removeView((View) object);
 
     }
 }

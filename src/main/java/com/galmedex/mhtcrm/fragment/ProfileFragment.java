@@ -308,7 +308,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
 
         String url = WebserviceLink.getWebServiceURL() + "/api/member/ProfileUpdate";
-        new MHTWebServiceRequest(Request.Method.POST, url,
+        new MHTWebServiceRequest<ProfileModel>(Request.Method.POST, url,
                 profileModel,
                 ProfileModel.class,
                 new MHTWebServiceRequest.State<ProfileModel>() {
@@ -391,8 +391,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
      */
     public void setSpinner(List<MasterDataModel.MasterModelData> md){
         if (md == null) return;
-        List list = new ArrayList<String>();
-        List listID = new ArrayList<String>();
+        List<String> list = new ArrayList<String>();
+        List<String> listID = new ArrayList<String>();
         list.add("Select");
         listID.add("");
         for(MasterDataModel.MasterModelData cm : md){
@@ -401,10 +401,10 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         }
 
         items = new String[list.size()];
-        items = (String[])list.toArray(items);
+        items = list.toArray(items);
 
         itemsID = new String[listID.size()];
-        itemsID = (String[])listID.toArray(itemsID);
+        itemsID = listID.toArray(itemsID);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -146,7 +146,7 @@ public class GcmIntentService extends IntentService {
 		Uri alarmSound = RingtoneManager
 				.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title)
@@ -186,7 +186,7 @@ public class GcmIntentService extends IntentService {
 		// sThumbnail must be non-null. An empty string means no image.
 		if (newsModel.sThumbnail.isEmpty()) {
 
-			NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					this).setSmallIcon(R.drawable.ic_launcher)
 					.setContentTitle(msg).setContentText(newsModel.description)
 					.setAutoCancel(true).setSound(alarmSound);
@@ -213,7 +213,7 @@ public class GcmIntentService extends IntentService {
 						notiStyle.setBigContentTitle(msg);
 						notiStyle.setSummaryText(newsModel.description);
 						notiStyle.bigPicture(bitmap);
-						NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(
+						NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 								GcmIntentService.this)
 								.setSmallIcon(R.drawable.ic_launcher)
 								.setContentTitle(msg)
