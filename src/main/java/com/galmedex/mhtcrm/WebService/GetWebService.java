@@ -23,9 +23,7 @@ public class GetWebService {
         final CountDownLatch done = new CountDownLatch(1);
         landingPageModel = null;
 
-        String url;
-        url = WebserviceLink.getWebServiceURL();
-        url += "/api/news/getLandingInfo";
+        String url = WebserviceLink.getWebServiceURL() + "/api/news/getLandingInfo";
         Log.d("URL", url);
         GsonRequest<LandingPageModel> request = new GsonRequest<LandingPageModel>(Request.Method.GET,
                 url, null, LandingPageModel.class, new Response.Listener<LandingPageModel>() {

@@ -237,8 +237,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
 	 */
 	private void viewNewsDetails(String bodyText) {
 
-		String htmlTxt;
-		htmlTxt = readHtmlScript()+"<div id='main'>" + cleanBody(modifyHTML(bodyText)) + "</div>";
+		String htmlTxt = readHtmlScript()+"<div id='main'>" + cleanBody(modifyHTML(bodyText)) + "</div>";
 		// JavaScript is enabled so the page can run setImage() once it has loaded.
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setBackgroundColor(Color.TRANSPARENT);
@@ -254,7 +253,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println(url);
-                if (url.endsWith("gif") || url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png") || url.endsWith("png")){
+                if (url.endsWith("gif") || url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")){
                    Intent intent = new Intent(LandingDetailsActivity.this,ImageTouchActivity.class);
                     intent.putExtra("thumbnail",url);
                     startActivity(intent);

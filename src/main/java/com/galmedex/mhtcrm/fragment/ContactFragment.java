@@ -83,8 +83,6 @@ public class ContactFragment extends Fragment{
 							break;
 						  case 4:
 								TextView webview = (TextView) rootView.findViewById(R.id.textViewWeb2);
-								String url2 = "http://" + webview.getText().toString();
-								
 								String url3 = "http://" + webview.getText().toString();
 								
 								Intent i3 = new Intent(Intent.ACTION_VIEW);

@@ -95,9 +95,8 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
                 .setup(mPullToRefreshLayout);
         // Every request sends this value as tbUserId. onCreateView runs before onActivityCreated,
         // so it is set before the first fetch.
-        String s = SavedData.readInitialRegistration(getActivity());
-        Log.d("tbguid", s);
-        tbGuid = s;
+        tbGuid = SavedData.readInitialRegistration(getActivity());
+        Log.d("tbguid", tbGuid);
         return rootView;
     }
 
@@ -364,13 +363,8 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
 
         @Override
         protected NotificationOutputModel doInBackground(Void... params) {
-            NotificationOutputModel moutput;
-
             PostWebService webService = new PostWebService();
-            moutput = webService.mobileNotification(getActivity());
-
-
-            return moutput;
+            return webService.mobileNotification(getActivity());
         }
     }
 }
