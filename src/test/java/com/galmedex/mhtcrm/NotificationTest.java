@@ -153,7 +153,7 @@ public class NotificationTest extends ApiTest {
         ListView list = openList(main);
         SwipeRefreshLayout ptr = ptr(main);
         NotificationFragment fragment = fragment(main);
-        fragment.deletMobileNotification(((NotificationOutputModel.NotificationModel) list.getItemAtPosition(1)).id);
+        fragment.deleteMobileNotification(((NotificationOutputModel.NotificationModel) list.getItemAtPosition(1)).id);
         waitFor(() -> !ptr.isRefreshing());
         list.performItemClick(row(list, 1), 1, 1);
         waitFor(() -> !ptr.isRefreshing());

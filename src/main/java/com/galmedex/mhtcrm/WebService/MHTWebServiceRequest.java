@@ -43,15 +43,15 @@ public class MHTWebServiceRequest<T> {
         }
         JSONObject body = null;
         if (object != null) {
-            String temp = new GsonBuilder().create().toJson(object);
+            String json = new GsonBuilder().create().toJson(object);
             try {
                 // If the object's JSON is not a JSON object, such as a list, body stays null and
                 // the request is sent without a body.
-                body = new JSONObject(temp);
+                body = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.d("Object", temp);
+            Log.d("Object", json);
         }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
             @Override

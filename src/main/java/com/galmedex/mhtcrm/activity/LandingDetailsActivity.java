@@ -183,7 +183,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
 
 		Log.d("URLNEWSDETAIL", mURL);
 
-		GsonRequest<NewsFeedDetailModel> newsFeedDetailModel = new GsonRequest<NewsFeedDetailModel>(
+		GsonRequest<NewsFeedDetailModel> request = new GsonRequest<NewsFeedDetailModel>(
 				Request.Method.GET, mURL, null, NewsFeedDetailModel.class,
 				new Response.Listener<NewsFeedDetailModel>() {
 
@@ -227,7 +227,7 @@ public class LandingDetailsActivity extends ActionBarActivity {
 				});
 
 		// Adding request to request queue
-		requestQueue.add(newsFeedDetailModel);
+		requestQueue.add(request);
 	}
 
 	/**

@@ -83,30 +83,30 @@ public class NotificationDetailsActivity extends Activity{
      */
     private class WSReadNotifications extends AsyncTask<String, Void, NotificationOutputModel> {
 
-        ProgressDialog MyDialog;
+        ProgressDialog progressDialog;
 
         @Override
         protected NotificationOutputModel doInBackground(String... msgids) {
-            NotificationOutputModel NotificationModel = null;
+            NotificationOutputModel notificationModel = null;
             if (msgids[0] != null) {
                 PostWebService currentService = new PostWebService();
-                NotificationModel = currentService.readNotification(ctx, msgids[0]);
+                notificationModel = currentService.readNotification(ctx, msgids[0]);
             }
-            return NotificationModel;
+            return notificationModel;
         }
 
         @Override
-        protected void onPostExecute(NotificationOutputModel NotificationModel) {
-            super.onPostExecute(NotificationModel);
+        protected void onPostExecute(NotificationOutputModel notificationModel) {
+            super.onPostExecute(notificationModel);
             
             // The dialog is dismissed first, so it closes even when the result is null and the
             // view stays unfilled.
-            MyDialog.dismiss();
+            progressDialog.dismiss();
 
-            if (NotificationModel != null) {
-            	subject = NotificationModel.data.get(0).subject;
-            	imageURL = NotificationModel.data.get(0).imageUrl;
-            	details = NotificationModel.data.get(0).sContent;
+            if (notificationModel != null) {
+            	subject = notificationModel.data.get(0).subject;
+            	imageURL = notificationModel.data.get(0).imageUrl;
+            	details = notificationModel.data.get(0).sContent;
             	updateNewsDetail();
             }
  
@@ -115,7 +115,7 @@ public class NotificationDetailsActivity extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            MyDialog = ProgressDialog.show(ctx, "", "Loading...", true,
+            progressDialog = ProgressDialog.show(ctx, "", "Loading...", true,
                             true, new DialogInterface.OnCancelListener() {
 
                                     @Override
@@ -123,7 +123,7 @@ public class NotificationDetailsActivity extends Activity{
                                             // A cancelled AsyncTask skips onPostExecute, so the
                                             // view is not updated.
                                             wsReadNotifications.cancel(true);
-                                            MyDialog.dismiss();
+                                            progressDialog.dismiss();
                                     }
                             });
         }

@@ -19,7 +19,7 @@ import java.util.List;
 public class HomeViewAdapter extends PagerAdapter {
     Context context;
 
-    private int[] GalImages = null;
+    private int[] pages = null;
     private ImageLoader imgLoader;
     private HomeFragment homeFragment;
     private int landingType;
@@ -34,12 +34,12 @@ public class HomeViewAdapter extends PagerAdapter {
         this.landingType = landingType;
         // The page count is taken from the list size once, here; items added to or removed from
         // newsModel later do not change getCount().
-        GalImages = new int[newsModel.size()];
+        pages = new int[newsModel.size()];
     }
 
     @Override
     public int getCount() {
-        return GalImages.length;
+        return pages.length;
     }
 
     @Override

@@ -52,22 +52,22 @@ public class NewsFeedListAdapter extends ArrayAdapter<NewsModel> {
             vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(cellResource, null);
         }
-        NewsModel newsFeedModel = items.get(position);
-        if (newsFeedModel != null) {
+        NewsModel newsModel = items.get(position);
+        if (newsModel != null) {
             TextView tvSubject = (TextView) v.findViewById(R.id.tvSubjectDetail);
             TextView tvDate = (TextView) v.findViewById(R.id.tvDate);
             TextView tvDescription = (TextView) v.findViewById(R.id.tvDescription);
 
             // subject, postDate, description and thumbnail must all be non-null, since toString()
             // is called on each.
-            tvSubject.setText(newsFeedModel.subject.toString());
+            tvSubject.setText(newsModel.subject.toString());
             // The post date is turned into a Date and shown relative to now by PrettyTime, e.g. "3
             // days ago".
-            String prettytime = p.format(CustomDateTime.getDateFromyyyyMMdd(newsFeedModel.postDate.toString()));
+            String prettytime = p.format(CustomDateTime.getDateFromyyyyMMdd(newsModel.postDate.toString()));
             tvDate.setText(prettytime);
-            tvDescription.setText(newsFeedModel.description.toString());
+            tvDescription.setText(newsModel.description.toString());
 
-            String imageUrl = newsFeedModel.thumbnail.toString();
+            String imageUrl = newsModel.thumbnail.toString();
 
             NetworkImageView ivLogo = (NetworkImageView) v.findViewById(R.id.ivLogo);
             // Height is half the screen width, e.g. 1080 px wide gives 540 px. It is set on every

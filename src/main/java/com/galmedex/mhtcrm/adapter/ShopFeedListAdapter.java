@@ -55,12 +55,12 @@ public class ShopFeedListAdapter extends ArrayAdapter<ShopListModel.Data> {
             vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(cellResource, null);
         }
-        ShopListModel.Data newsFeedModel = items.get(position);
-        if (newsFeedModel != null) {
+        ShopListModel.Data shop = items.get(position);
+        if (shop != null) {
 
-            CircularImageView fab = (CircularImageView) v.findViewById(R.id.roundedCircle);
+            CircularImageView circle = (CircularImageView) v.findViewById(R.id.roundedCircle);
             // sCompanyName must be non-null and non-empty, or substring(0, 1) throws.
-            String alphaBet = newsFeedModel.sCompanyName.substring(0, 1).toUpperCase();
+            String alphaBet = shop.sCompanyName.substring(0, 1).toUpperCase();
             char c = alphaBet.charAt(0);
             // getNumericValue maps the letters A–Z to 10–35, so subtracting 10 gives an index
             // 0–25, e.g. 'C' is 12 and becomes 2. Digits give 0–9 and become negative; most other
@@ -75,7 +75,7 @@ public class ShopFeedListAdapter extends ArrayAdapter<ShopListModel.Data> {
                 // whitespace is stripped before "#" is prefixed, e.g. "FF-57-22" becomes
                 // "#FF5722". A result parseColor rejects throws IllegalArgumentException.
                 String color = "#" + colorArray[num].replaceAll("[^\\w\\s]", "");
-                fab.setImageDrawable(new ColorDrawable(Color.parseColor(color)));
+                circle.setImageDrawable(new ColorDrawable(Color.parseColor(color)));
             }
 
             TextView txtViewCircle = (TextView) v.findViewById(R.id.txtViewCircle);
@@ -88,11 +88,11 @@ public class ShopFeedListAdapter extends ArrayAdapter<ShopListModel.Data> {
 
             // The circle shows the same uppercased first character used to pick the colour.
             txtViewCircle.setText(alphaBet);
-            txtCompanyName.setText(newsFeedModel.sCompanyName);
-            txtName.setText(newsFeedModel.sPIC);
-            txtPhoneNo.setText(newsFeedModel.sPhoneNo);
-            txtMobileNo.setText(newsFeedModel.sMobileNo);
-            txtAddress.setText(newsFeedModel.sAddress);
+            txtCompanyName.setText(shop.sCompanyName);
+            txtName.setText(shop.sPIC);
+            txtPhoneNo.setText(shop.sPhoneNo);
+            txtMobileNo.setText(shop.sMobileNo);
+            txtAddress.setText(shop.sAddress);
 
         }
         return v;

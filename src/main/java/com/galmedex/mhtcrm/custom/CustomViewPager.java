@@ -40,8 +40,8 @@ public class CustomViewPager extends FrameLayout implements ViewPager.OnPageChan
     /**
      * true hides both arrows; false does nothing. A later page change can show them again.
      */
-    public void arrowHide(boolean isShow){
-        if (isShow) {
+    public void arrowHide(boolean hide){
+        if (hide) {
             this.arrowLeft.setAlpha(0);
             this.arrowRight.setAlpha(0);
         }
@@ -51,19 +51,19 @@ public class CustomViewPager extends FrameLayout implements ViewPager.OnPageChan
      * Needs an adapter on the pager. With 3 pages: position 0 shows only the right arrow, 1 shows
      * both, 2 shows only the left. With a single page both stay hidden.
      */
-    public  void arrowControl(int postion){
-        Log.d("currentpage", postion+":"+this.viewPager.getAdapter().getCount());
+    public  void arrowControl(int position){
+        Log.d("currentpage", position+":"+this.viewPager.getAdapter().getCount());
         if (this.viewPager.getAdapter().getCount() == 1) {
             this.arrowLeft.setAlpha(0);
             this.arrowRight.setAlpha(0);
         }
 
-        if (postion == 0) {
+        if (position == 0) {
             this.arrowLeft.setAlpha(0);
             if (this.viewPager.getAdapter().getCount() > 1) {
                 this.arrowRight.setAlpha(1);
             }
-        } else if (postion == this.viewPager.getAdapter().getCount() - 1) {
+        } else if (position == this.viewPager.getAdapter().getCount() - 1) {
             this.arrowLeft.setAlpha(1);
             this.arrowRight.setAlpha(0);
         } else {

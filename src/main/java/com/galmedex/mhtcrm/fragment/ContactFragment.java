@@ -71,10 +71,10 @@ public class ContactFragment extends Fragment{
 						  case 3:
 							  // When Constant.title is "HEALTHLAB", this row does nothing.
 							  if(!Constant.title.equals("HEALTHLAB")){
-								TextView webview2 = (TextView) rootView.findViewById(R.id.textViewWeb);
+								TextView textViewWeb = (TextView) rootView.findViewById(R.id.textViewWeb);
 								// The scheme is added here, so the TextView must hold the address
 								// without one.
-								String url = "http://" + webview2.getText().toString();
+								String url = "http://" + textViewWeb.getText().toString();
 								
 								Intent i = new Intent(Intent.ACTION_VIEW);
 								i.setData(Uri.parse(url));
@@ -82,8 +82,8 @@ public class ContactFragment extends Fragment{
 							  }
 							break;
 						  case 4:
-								TextView webview = (TextView) rootView.findViewById(R.id.textViewWeb2);
-								String url3 = "http://" + webview.getText().toString();
+								TextView textViewWeb2 = (TextView) rootView.findViewById(R.id.textViewWeb2);
+								String url3 = "http://" + textViewWeb2.getText().toString();
 								
 								Intent i3 = new Intent(Intent.ACTION_VIEW);
 								i3.setData(Uri.parse(url3));

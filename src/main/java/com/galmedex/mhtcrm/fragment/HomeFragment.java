@@ -175,16 +175,16 @@ public class HomeFragment extends Fragment {
 	}
 
 
-	public void viewNewsDetails(NewsModel newsFeedModel) {
+	public void viewNewsDetails(NewsModel newsModel) {
 		Intent intent = new Intent(getActivity(),
 				LandingDetailsActivity.class);
 		// LandingDetailsActivity has to read these extras with the same NewsFeedModel keys.
-		intent.putExtra(NewsFeedModel.ID, newsFeedModel.tbGuid);
-		intent.putExtra(NewsFeedModel.FEEDTYPE, newsFeedModel.feedType);
-		intent.putExtra(NewsFeedModel.POSTDATE, newsFeedModel.postDate);
-		intent.putExtra(NewsFeedModel.SUBJECT, newsFeedModel.subject);
-		intent.putExtra(NewsFeedModel.DESCRIPTION, newsFeedModel.description);
-		intent.putExtra(NewsFeedModel.THUMBNAIL, newsFeedModel.thumbnail);
+		intent.putExtra(NewsFeedModel.ID, newsModel.tbGuid);
+		intent.putExtra(NewsFeedModel.FEEDTYPE, newsModel.feedType);
+		intent.putExtra(NewsFeedModel.POSTDATE, newsModel.postDate);
+		intent.putExtra(NewsFeedModel.SUBJECT, newsModel.subject);
+		intent.putExtra(NewsFeedModel.DESCRIPTION, newsModel.description);
+		intent.putExtra(NewsFeedModel.THUMBNAIL, newsModel.thumbnail);
 		getActivity().startActivity(intent);
 		// The slide transition is applied right after startActivity, which is when it takes
 		// effect.

@@ -122,14 +122,14 @@ public class NewsFragment extends Fragment {
      * Opens the detail screen, passing the row's fields as extras under the NewsFeedModel key
      * names.
      */
-    public void viewNewsDetails(NewsModel newsFeedModel) {
+    public void viewNewsDetails(NewsModel newsModel) {
         Intent intent = new Intent(getActivity(), LandingDetailsActivity.class);
-        intent.putExtra(NewsFeedModel.ID, newsFeedModel.tbGuid);
-        intent.putExtra(NewsFeedModel.FEEDTYPE, newsFeedModel.feedType);
-        intent.putExtra(NewsFeedModel.POSTDATE, newsFeedModel.postDate);
-        intent.putExtra(NewsFeedModel.SUBJECT, newsFeedModel.subject);
-        intent.putExtra(NewsFeedModel.DESCRIPTION, newsFeedModel.description);
-        intent.putExtra(NewsFeedModel.THUMBNAIL, newsFeedModel.thumbnail);
+        intent.putExtra(NewsFeedModel.ID, newsModel.tbGuid);
+        intent.putExtra(NewsFeedModel.FEEDTYPE, newsModel.feedType);
+        intent.putExtra(NewsFeedModel.POSTDATE, newsModel.postDate);
+        intent.putExtra(NewsFeedModel.SUBJECT, newsModel.subject);
+        intent.putExtra(NewsFeedModel.DESCRIPTION, newsModel.description);
+        intent.putExtra(NewsFeedModel.THUMBNAIL, newsModel.thumbnail);
 
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -132,7 +132,7 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
         // locally whatever the delete returns.
         for (int position : reverseSortedPositions) {
             NotificationOutputModel.NotificationModel model = (NotificationOutputModel.NotificationModel) lvNotification.getItemAtPosition(position);
-            deletMobileNotification(model.id);
+            deleteMobileNotification(model.id);
             notifications.remove(model);
         }
         // One notify after all removals, so the list redraws once.
@@ -253,7 +253,7 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
      * Sends the delete for one swiped row. The response only ends the spinner, because the row was
      * already removed from the list.
      */
-    public void deletMobileNotification(String itemid) {
+    public void deleteMobileNotification(String itemid) {
         mPullToRefreshLayout.setRefreshing(true);
         String url = WebserviceLink.getWebServiceURL() + "/api/Notification/DeleteNotification";
         Log.d("URL", url);
@@ -295,12 +295,12 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
      * returns null, and no screen is opened.
      */
     private class WSReadNotifications extends AsyncTask<String, Void, NotificationOutputModel> {
-        ProgressDialog MyDialog;
+        ProgressDialog progressDialog;
 
         @Override
         protected void onPostExecute(NotificationOutputModel result) {
             super.onPostExecute(result);
-            MyDialog.dismiss();
+            progressDialog.dismiss();
             if (result != null) {
                 Intent intent = new Intent(getActivity(), NotificationDetailsActivity.class);
                 // Only the first entry of the result is shown.
@@ -314,11 +314,11 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            MyDialog = ProgressDialog.show(getActivity(), "", "Loading...",
+            progressDialog = ProgressDialog.show(getActivity(), "", "Loading...",
                     true, true, new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                             wsNotifications.cancel(true);
-                            MyDialog.dismiss();
+                            progressDialog.dismiss();
                         }
                     });
 
@@ -342,7 +342,7 @@ public class NotificationFragment extends Fragment implements OnDismissCallback,
      * shows the rows it brings and ends the pull-to-refresh indicator.
      */
     private class WSNotifications extends AsyncTask<Void, Void, NotificationOutputModel> {
-        ProgressDialog MyDialog;
+        ProgressDialog progressDialog;
 
         @Override
         protected void onPostExecute(NotificationOutputModel result) {

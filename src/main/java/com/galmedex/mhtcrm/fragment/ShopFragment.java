@@ -116,8 +116,8 @@ public class ShopFragment extends Fragment {
                                 // of the selected item
 
                                 if(contact_menu.get(which).contains("Get Directions")) {
-                                    // For example, "12.5,100.2" splits into "12.5" and "12.5"'s
-                                    // partner "100.2", passed as latitude then longitude.
+                                    // For example, "12.5,100.2" splits into latitude "12.5" and
+                                    // longitude "100.2".
                                     String [] direction = contact_item.get(which).split(",");
                                     getDirection(direction[0], direction[1]);
                                 } else {
@@ -173,15 +173,15 @@ public class ShopFragment extends Fragment {
         return rootView;
     }
 
-    public void viewNewsDetails(NewsModel newsFeedModel) {
-        Intent nds = new Intent(getActivity(), LandingDetailsActivity.class);
-        nds.putExtra(NewsFeedModel.ID,newsFeedModel.tbGuid);
-        nds.putExtra(NewsFeedModel.FEEDTYPE,newsFeedModel.feedType);
-        nds.putExtra(NewsFeedModel.POSTDATE,newsFeedModel.postDate);
-        nds.putExtra(NewsFeedModel.SUBJECT,newsFeedModel.subject);
-        nds.putExtra(NewsFeedModel.DESCRIPTION,newsFeedModel.description);
-        nds.putExtra(NewsFeedModel.THUMBNAIL,newsFeedModel.thumbnail);
-        getActivity().startActivity(nds);
+    public void viewNewsDetails(NewsModel newsModel) {
+        Intent intent = new Intent(getActivity(), LandingDetailsActivity.class);
+        intent.putExtra(NewsFeedModel.ID,newsModel.tbGuid);
+        intent.putExtra(NewsFeedModel.FEEDTYPE,newsModel.feedType);
+        intent.putExtra(NewsFeedModel.POSTDATE,newsModel.postDate);
+        intent.putExtra(NewsFeedModel.SUBJECT,newsModel.subject);
+        intent.putExtra(NewsFeedModel.DESCRIPTION,newsModel.description);
+        intent.putExtra(NewsFeedModel.THUMBNAIL,newsModel.thumbnail);
+        getActivity().startActivity(intent);
 
         getActivity().overridePendingTransition(R.anim.push_left_in,
                 R.anim.push_left_out);

@@ -54,7 +54,7 @@ public class GcmIntentService extends IntentService {
 	 * Each notify call uses a random id so a new notification does not replace one still showing.
 	 * The id is regenerated after each post.
 	 */
-	public int NOTIFICATION_ID = UUID.randomUUID().hashCode();
+	public int notificationId = UUID.randomUUID().hashCode();
 	private NotificationManager mNotificationManager;
 	NotificationCompat.Builder builder;
 	private RequestQueue requestQueue = AppController.getInstance()
@@ -119,17 +119,17 @@ public class GcmIntentService extends IntentService {
 	 * Tapping it opens LandingDetailsActivity with the record's fields. The post date is sent
 	 * empty.
 	 */
-	private void sendNotification(NotificationModel newsModel) {
+	private void sendNotification(NotificationModel notification) {
 		mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent in = new Intent(getBaseContext(), LandingDetailsActivity.class);
 
-		in.putExtra(NewsFeedModel.ID, newsModel.id);
-		in.putExtra(NewsFeedModel.SUBJECT, newsModel.subject);
-		in.putExtra(NewsFeedModel.BODYTEXT, newsModel.sContent);
+		in.putExtra(NewsFeedModel.ID, notification.id);
+		in.putExtra(NewsFeedModel.SUBJECT, notification.subject);
+		in.putExtra(NewsFeedModel.BODYTEXT, notification.sContent);
 		in.putExtra(NewsFeedModel.POSTDATE, "");
-		in.putExtra(NewsFeedModel.THUMBNAIL, newsModel.imageUrl);
+		in.putExtra(NewsFeedModel.THUMBNAIL, notification.imageUrl);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				getBaseContext(), 0, in, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -155,9 +155,9 @@ public class GcmIntentService extends IntentService {
 				.setContentText(msg);
 
 		mBuilder.setContentIntent(contentIntent);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		mNotificationManager.notify(notificationId, mBuilder.build());
 		// A fresh id is drawn so the next notification gets its own slot.
-		NOTIFICATION_ID = UUID.randomUUID().hashCode();
+		notificationId = UUID.randomUUID().hashCode();
 	}
 
 	/**
@@ -192,8 +192,8 @@ public class GcmIntentService extends IntentService {
 					.setAutoCancel(true).setSound(alarmSound);
 
 			mBuilder.setContentIntent(contentIntent);
-			mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
-			NOTIFICATION_ID = UUID.randomUUID().hashCode();
+			mNotificationManager.notify(notificationId, mBuilder.build());
+			notificationId = UUID.randomUUID().hashCode();
 			done.countDown();
 		} else {
 			ImageLoader imageLoader = AppController.getInstance()
@@ -222,9 +222,9 @@ public class GcmIntentService extends IntentService {
 								.setStyle(notiStyle);
 
 						mBuilder.setContentIntent(contentIntent);
-						mNotificationManager.notify(NOTIFICATION_ID,
+						mNotificationManager.notify(notificationId,
 								mBuilder.build());
-						NOTIFICATION_ID = UUID.randomUUID().hashCode();
+						notificationId = UUID.randomUUID().hashCode();
 						done.countDown();
 					}
 				}
