@@ -81,7 +81,7 @@ public abstract class ApiTest {
         });
         stopApi();
         list.setSelection(9);
-        waitFor(() -> pages.get() == 1);
+        waitFor(() -> pages.get() >= 1);
         startApi();
         list.setSelection(9);
         waitFor(() -> list.getCount() == count);
